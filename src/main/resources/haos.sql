@@ -1,0 +1,22 @@
+-- Tables that the service calls and the upgrade steps read and write.
+CREATE TABLE IF NOT EXISTS t_haos_adminorg (fid BIGINT PRIMARY KEY, fparentid BIGINT DEFAULT 0, fenable CHAR(1) DEFAULT '1', fname VARCHAR, fadminorgtypeid BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_mngrelstratgy (fid BIGINT PRIMARY KEY, fadminorgid BIGINT, fbussinessfieldid BIGINT, fhrbuid BIGINT);
+CREATE TABLE IF NOT EXISTS t_haos_adminorghis_h (fvid BIGINT, fbred TIMESTAMP, fbrled TIMESTAMP, fbredt BIGINT DEFAULT 0, fbrledt BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_adminstructhis_h (fvid BIGINT, fbred TIMESTAMP, fbrled TIMESTAMP, fbredt BIGINT DEFAULT 0, fbrledt BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_adminorgnonhis_h (fvid BIGINT, fbred TIMESTAMP, fbrled TIMESTAMP, fbredt BIGINT DEFAULT 0, fbrledt BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_companyhis_h (fvid BIGINT, fbred TIMESTAMP, fbrled TIMESTAMP, fbredt BIGINT DEFAULT 0, fbrledt BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_contactwayhis_h (fvid BIGINT, fbred TIMESTAMP, fbrled TIMESTAMP, fbredt BIGINT DEFAULT 0, fbrledt BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_departmenthis_h (fvid BIGINT, fbred TIMESTAMP, fbrled TIMESTAMP, fbredt BIGINT DEFAULT 0, fbrledt BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_grouphis_h (fvid BIGINT, fbred TIMESTAMP, fbrled TIMESTAMP, fbredt BIGINT DEFAULT 0, fbrledt BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_orglongnumhis_h (fvid BIGINT, fbred TIMESTAMP, fbrled TIMESTAMP, fbredt BIGINT DEFAULT 0, fbrledt BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_orgsortcodehis_h (fvid BIGINT, fbred TIMESTAMP, fbrled TIMESTAMP, fbredt BIGINT DEFAULT 0, fbrledt BIGINT DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_haos_adminorglayer (fid BIGINT PRIMARY KEY, fstatus VARCHAR, fenable CHAR(1));
+CREATE TABLE IF NOT EXISTS t_haos_adminorgtype (fid BIGINT PRIMARY KEY, fstatus VARCHAR, fenable CHAR(1));
+CREATE TABLE IF NOT EXISTS t_haos_companytype (fid BIGINT PRIMARY KEY, fstatus VARCHAR, fenable CHAR(1));
+CREATE TABLE IF NOT EXISTS t_haos_departmenttype (fid BIGINT PRIMARY KEY, fstatus VARCHAR, fenable CHAR(1));
+CREATE TABLE IF NOT EXISTS t_haos_orgyearinspres (fid BIGINT PRIMARY KEY, fstatus VARCHAR, fenable CHAR(1));
+CREATE TABLE IF NOT EXISTS t_haos_orgyearinsptype (fid BIGINT PRIMARY KEY, fstatus VARCHAR, fenable CHAR(1));
+CREATE TABLE IF NOT EXISTS t_haos_orgbillchgevent (fid BIGINT PRIMARY KEY, fchangeoperid BIGINT, fmodifierid BIGINT, fcreatorid BIGINT, fstrategyid BIGINT, fsourcebillid BIGINT, fsourcebillentry BIGINT, fstatus VARCHAR, feventcls VARCHAR, fsourceentity VARCHAR, fsourceapp VARCHAR, fmodifytime TIMESTAMP, fcreatetime TIMESTAMP);
+CREATE TABLE IF NOT EXISTS t_haos_teamcooprelhis_h (fvid BIGINT PRIMARY KEY, fbred TIMESTAMP, fbredt BIGINT, fbrled TIMESTAMP, fbrledt BIGINT, fceid BIGINT, fcedt TIMESTAMP, flmeid BIGINT, flmedt TIMESTAMP, feeid BIGINT, feedt TIMESTAMP, fislastversion CHAR(1), fisnewbo CHAR(1));
+CREATE TABLE IF NOT EXISTS t_haos_teamcooprelhis (fvid BIGINT PRIMARY KEY, fcreatorid BIGINT, fcreatetime TIMESTAMP, fmodifierid BIGINT, fmodifytime TIMESTAMP, fbsed TIMESTAMP, fbsled TIMESTAMP, fdatastatus CHAR(1), fid BIGINT, forgid BIGINT, fcoopreltypeid BIGINT, fstartdate TIMESTAMP, fenddate TIMESTAMP, fenable CHAR(1), fcooporgteamid BIGINT);
+CREATE TABLE IF NOT EXISTS t_haos_teamcooprel (fid BIGINT PRIMARY KEY, fcreatorid BIGINT, fcreatetime TIMESTAMP, fmodifierid BIGINT, fmodifytime TIMESTAMP, forgid BIGINT, fcoopreltypeid BIGINT, fstartdate TIMESTAMP, fenddate TIMESTAMP, fenable CHAR(1), fvid BIGINT, fcooporgteamid BIGINT, forgtype VARCHAR);
