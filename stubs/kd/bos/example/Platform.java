@@ -58,7 +58,7 @@ public class Platform {
         if (type == Long.class || type == long.class) {
             return Long.valueOf(text);
         }
-        if (type == boolean.class) {
+        if (type == Boolean.class || type == boolean.class) {
             return Boolean.valueOf(text);
         }
         if (type == DynamicObject[].class) {
