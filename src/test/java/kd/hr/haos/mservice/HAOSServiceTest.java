@@ -3,7 +3,6 @@ package kd.hr.haos.mservice;
 import static kd.hr.haos.TestDatabase.insert;
 import static kd.hr.haos.business.service.AdminOrgBusinesServiceHelper.*;
 import static kd.hr.haos.business.service.StratgyServiceHelper.*;
-import static kd.hr.haos.business.service.StratgyServiceHelper.RULE_ORG_ID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
