@@ -73,7 +73,8 @@ public class Platform {
             if (((ParameterizedType) type).getRawType() == Map.class) {
                 Map<Object, Object> map = new LinkedHashMap<>();
                 for (String entry : text.split(",")) {
-                    map.put(convert(of[0], entry.split("=", 2)[0]), convert(of[1], entry.split("=", 2)[1]));
+                    String[] keyValue = entry.split("=", 2);
+                    map.put(convert(of[0], keyValue[0]), convert(of[1], keyValue[1]));
                 }
                 return map;
             }
