@@ -79,10 +79,8 @@ public class HAOSService implements IHAOSService  {
     public OperationResult invokeOperatePosition(String operateKey, DynamicObject[] positionDys, OperateOption option) {
         // Runs the operation against the haos_position entity and returns the result unchecked, so
         // callers must inspect success themselves.
-        OperationResult opResult = OperationServiceHelper.executeOperate(operateKey, "haos_position",
+        return OperationServiceHelper.executeOperate(operateKey, "haos_position",
                 positionDys, option);
-        return opResult;
-
     }
 
     @Override
