@@ -52,7 +52,6 @@ public class AdminOrgHistoryUpgradeService implements IUpgradeService {
         try (DataSet dataSet = HRDBUtil.queryDataSet("adminOrgHistoryUpgradeService", dbRoute, sqlBuilder.toString(),
                 null)) {
             List<Object[]> paramsList = new ArrayList<>(16);
-            Object[] paramArr = null;
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
                 Date bred = row.getDate("fbred");
@@ -64,8 +63,7 @@ public class AdminOrgHistoryUpgradeService implements IUpgradeService {
                     continue;
                 }
                 // 13位 毫秒时间戳
-                paramArr = new Object[]{bred.getTime(), brled.getTime(), fvid};
-                paramsList.add(paramArr);
+                paramsList.add(new Object[]{bred.getTime(), brled.getTime(), fvid});
                 // The batch is flushed once it exceeds 5000 rows, so each full batch holds 5001
                 // rows. Any remainder is written after the loop.
                 if (paramsList.size() > 5000) {

@@ -41,7 +41,6 @@ public abstract class BaseDataUpgradeService implements IUpgradeService {
         try (DataSet dataSet = HRDBUtil.queryDataSet("BaseDataUpgradeService", dbRoute, sqlBuilder.toString(),
                 null)) {
             List<Object[]> paramsList = new ArrayList<>(16);
-            Object[] paramArr = null;
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
                 Long fid = row.getLong("fid");
@@ -49,8 +48,7 @@ public abstract class BaseDataUpgradeService implements IUpgradeService {
                     continue;
                 }
                 String fenable = "0";
-                paramArr = new Object[]{fenable, fid};
-                paramsList.add(paramArr);
+                paramsList.add(new Object[]{fenable, fid});
                 // The batch is flushed once it exceeds 5000 rows, so full batches hold 5001 rows.
                 // The remainder is written after the loop.
                 if (paramsList.size() > 5000) {

@@ -62,10 +62,6 @@ public class TeamCoopRelDataUpgradeService implements IUpgradeService {
             List<Object[]> hisparamsList_h = new ArrayList<>(16);
             List<Object[]> hisparamsList = new ArrayList<>(16);
             List<Object[]> paramsList = new ArrayList<>(16);
-            Object[] hisparamArr_event = null;
-            Object[] hisparamArr_h = null;
-            Object[] hisparamArr = null;
-            Object[] paramArr = null;
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             LocalDate date = LocalDate.now();
@@ -105,27 +101,23 @@ public class TeamCoopRelDataUpgradeService implements IUpgradeService {
 
                 // The order must match the 13 columns in updateHisSql_event. The modify and create
                 // times stay null.
-                hisparamArr_event = new Object[]{1,
+                hisparamsList_event.add(new Object[]{1,
                         0, 0, 0, id, 0, 1,
                         "A",
                         "odaom_orgteamcooprel",
-                        "odaom", null, null, id};
-                hisparamsList_event.add(hisparamArr_event);
+                        "odaom", null, null, id});
 
                 // FBREDT and FBRLEDT hold the millisecond forms of FBRED and FBRLED, for example
                 // now.getTime() for now.
-                hisparamArr_h = new Object[]{vid,
+                hisparamsList_h.add(new Object[]{vid,
                         now, now.getTime(), FBSLED, FBSLED.getTime(), id, now, id, now, id,
-                        now, "1", "1"};
-                hisparamsList_h.add(hisparamArr_h);
+                        now, "1", "1"});
 
                 // The order must match the 15 columns in updateHisSql. The effective period runs
                 // from now to the fixed far end date, and FENDDATE stays null.
-                hisparamArr = new Object[]{vid, 1, now, 1, now, now, FBSLED, '1', id, forgid, 1110, now, null, '1', fparentid};
-                hisparamsList.add(hisparamArr);
+                hisparamsList.add(new Object[]{vid, 1, now, 1, now, now, FBSLED, '1', id, forgid, 1110, now, null, '1', fparentid});
                 // The order must match the 13 columns in updateSql. FORGTYPE gets a single space.
-                paramArr = new Object[]{id, 1, now, 1, now, forgid, 1110, now, null, '1', vid, fparentid, ' '};
-                paramsList.add(paramArr);
+                paramsList.add(new Object[]{id, 1, now, 1, now, forgid, 1110, now, null, '1', vid, fparentid, ' '});
                 // All four lists grow together, so checking one size covers all of them. Full
                 // batches hold 5001 rows each.
                 if (paramsList.size() > 5000) {
