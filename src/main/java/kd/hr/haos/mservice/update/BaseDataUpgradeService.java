@@ -33,10 +33,10 @@ public abstract class BaseDataUpgradeService implements IUpgradeService {
         return result;
     }
 
-    private void updateTableData(String hisTableName) {
+    private void updateTableData(String tableName) {
         DBRoute dbRoute = new DBRoute(getDbroute());
         StringBuilder sqlBuilder = new StringBuilder();
-        sqlBuilder.append("select fid,fstatus,fenable from ").append(hisTableName)
+        sqlBuilder.append("select fid,fstatus,fenable from ").append(tableName)
                 .append(" where fenable='2' and fstatus!='LD' ");
         try (DataSet dataSet = HRDBUtil.queryDataSet("BaseDataUpgradeService", dbRoute, sqlBuilder.toString(),
                 null)) {
@@ -52,19 +52,19 @@ public abstract class BaseDataUpgradeService implements IUpgradeService {
                 // The batch is flushed once it exceeds 5000 rows, so full batches hold 5001 rows.
                 // The remainder is written after the loop.
                 if (paramsList.size() > 5000) {
-                    HRDBUtil.executeBatch(dbRoute, updateSql(hisTableName), paramsList);
+                    HRDBUtil.executeBatch(dbRoute, updateSql(tableName), paramsList);
                     paramsList = new ArrayList<>(16);
                 }
             }
             if (!paramsList.isEmpty()) {
-                HRDBUtil.executeBatch(dbRoute, updateSql(hisTableName), paramsList);
+                HRDBUtil.executeBatch(dbRoute, updateSql(tableName), paramsList);
             }
         }
     }
 
-    private String updateSql(String hisTableName) {
+    private String updateSql(String tableName) {
         StringBuilder updateSqlBuilder = new StringBuilder();
-        updateSqlBuilder.append("update ").append(hisTableName);
+        updateSqlBuilder.append("update ").append(tableName);
         updateSqlBuilder.append(" set fenable = ? ");
         updateSqlBuilder.append(" where fid = ?  ");
         return updateSqlBuilder.toString();

@@ -45,7 +45,7 @@ public class TeamCoopRelDataUpgradeService implements IUpgradeService {
         return result;
     }
 
-    private void updateTableData(String hisTableName) {
+    private void updateTableData(String tableName) {
         DBRoute dbRoute = new DBRoute("haos");
         StringBuilder sqlBuilder = new StringBuilder();
         sqlBuilder.append(" select org.fid as fid,org.fparentid as fparentid,org.fenable as fenable,rel.fid as relid ");
