@@ -19,8 +19,8 @@ import kd.bos.db.DBRoute;
 
 /** Stand-in for the platform's HR database utility: JDBC onto the H2 database of system property haos.db.url. */
 public class HRDBUtil {
-    private static final String DEFAULT_URL = "jdbc:h2:./target/haos;INIT=RUNSCRIPT FROM 'classpath:haos.sql'"
-            + "\\;RUNSCRIPT FROM 'classpath:hbss.sql'";
+    private static final String DEFAULT_URL = "jdbc:h2:./target/haos;DB_CLOSE_DELAY=-1"
+            + ";INIT=RUNSCRIPT FROM 'classpath:haos.sql'\\;RUNSCRIPT FROM 'classpath:hbss.sql'";
 
     public static DataSet queryDataSet(String algoKey, DBRoute route, String sql, Object[] params) {
         try (Connection connection = connect(); PreparedStatement statement = connection.prepareStatement(sql)) {
